@@ -139,9 +139,6 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
             }
         });
 
-        // The size is taken before pack(), so it is the frame's size at that point and not the
-        // final layout.
-        jTabbedPane1.setPreferredSize(this.getSize());
         jPanel1.setLayout(new java.awt.BorderLayout());
 
         playerDataTable.setModel(playerDataModel);
@@ -733,7 +730,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
         String output_text = "Board \tPlayer \tCurrent Score \tMP \tVP\n";
         output_text += "=====================================================\n";
         output_text += pairingDataModel.getPairingsText(current_round);
-        jTextPane1.setText(makePrinterText(output_text));
+        jTextPane1.setText(header_text + makePrinterText(output_text));
     }// GEN-LAST:event_pairingsOutputButtonActionPerformed
 
     /**
@@ -890,14 +887,14 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
     /**
      * The sections are written in the order readTournamentFile expects: details, then players,
      * then results. Changing either method means changing both. CREATE with TRUNCATE_EXISTING
-     * overwrites any file already at the path. If tournamentDetails is null, the first write
-     * throws NullPointerException, which this catch does not handle.
+     * overwrites any file already at the path. With no tournament made, blank details are
+     * written.
      */
     private void writeTournamentFile(Path path){
         try{
             BufferedWriter out_file = Files.newBufferedWriter(path, StandardOpenOption.CREATE,
                     StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE);
-            out_file.write(tournamentDetails.fileOutput());
+            out_file.write((null != tournamentDetails ? tournamentDetails : new TournamentClass()).fileOutput());
             out_file.write(playerDataModel.fileOutput());
             out_file.write(playerDataModel.filePairingOutput());
             out_file.close();
