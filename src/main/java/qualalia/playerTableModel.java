@@ -88,13 +88,19 @@ public class playerTableModel extends AbstractTableModel {
     }
 
     public void delete_last_round() {
+        int last_round = last_round();
+        for (PlayerClass player : players) {
+            player.delete_result(last_round);
+        }
+    }
+
+    /* The last round any player has a result for */
+    private int last_round() {
         int last_round = 0;
         for (PlayerClass player : players) {
             last_round = Math.max(last_round, player.get_result_count());
         }
-        for (PlayerClass player : players) {
-            player.delete_result(last_round);
-        }
+        return last_round;
     }
 
     /* Player block of the .aps file: rating, availability (1/0 a round) and name, tab separated */
@@ -124,10 +130,7 @@ public class playerTableModel extends AbstractTableModel {
 
     /* Result block: the id, then board;MP;VP for every round 1..last */
     public String filePairingOutput() {
-        int rounds = 0;
-        for (PlayerClass player : players) {
-            rounds = Math.max(rounds, player.get_result_count());
-        }
+        int rounds = last_round();
         String output = "Results\n";
         for (int row = 0; row < players.size(); row++) {
             output += Integer.toString(row + 1);
