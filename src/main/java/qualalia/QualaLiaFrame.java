@@ -559,7 +559,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
             int exit_code = JOptionPane.showConfirmDialog(this, 
                     "There is currently an active event. Do you wish to create a new event", "New Tournament",
                     JOptionPane.YES_NO_OPTION);
-            if (exit_code == JOptionPane.NO_OPTION){
+            if (exit_code != JOptionPane.YES_OPTION){
                 return;
             }
         }
@@ -871,15 +871,13 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
     }// GEN-LAST:event_printPairButtonActionPerformed
 
     private void writeCSVFile(Path path){
-        try{
-            // The export covers every paired round (pairingDataModel.getRounds()), not just the
-            // round shown in the spinner.
-            BufferedWriter out_file = Files.newBufferedWriter(path, StandardOpenOption.CREATE,
-                    StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE);
+        // The export covers every paired round (pairingDataModel.getRounds()), not just the
+        // round shown in the spinner.
+        try (BufferedWriter out_file = Files.newBufferedWriter(path, StandardOpenOption.CREATE,
+                    StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE)){
             out_file.write(playerDataModel.csvOutput(pairingDataModel.getRounds()));
-            out_file.close();
         } catch (IOException e){
-            System.out.println(e);
+            JOptionPane.showMessageDialog(null, "Warning: Unable to save " + path + "\n" + e);
         }
        
     }
@@ -891,15 +889,13 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
      * written.
      */
     private void writeTournamentFile(Path path){
-        try{
-            BufferedWriter out_file = Files.newBufferedWriter(path, StandardOpenOption.CREATE,
-                    StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE);
+        try (BufferedWriter out_file = Files.newBufferedWriter(path, StandardOpenOption.CREATE,
+                    StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE)){
             out_file.write((null != tournamentDetails ? tournamentDetails : new TournamentClass()).fileOutput());
             out_file.write(playerDataModel.fileOutput());
             out_file.write(playerDataModel.filePairingOutput());
-            out_file.close();
         } catch (IOException e){
-            System.out.println(e);
+            JOptionPane.showMessageDialog(null, "Warning: Unable to save " + path + "\n" + e);
         }
     }
 

@@ -12,6 +12,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -131,6 +132,9 @@ public class QualaLiaFrameTest {
         assertEquals("Leeds", tournament.getPlace());
         assertEquals(5, tournament.getTotal_rounds());
         assertEquals("2026-10-03,2026-10-04", tournament.fileOutput().split("\n")[2]);
+        answering(() -> ((AbstractButton) get("jNewTournamentMenuItem")).doClick(),
+                dialog -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertEquals("Leeds", ((TournamentClass) get("tournamentDetails")).getPlace());
     }
 
     @Test
