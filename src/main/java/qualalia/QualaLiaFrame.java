@@ -102,7 +102,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
         roundSpinner = new javax.swing.JSpinner();
         jPanel3 = new javax.swing.JPanel();
         standingsOutputButton = new javax.swing.JButton();
-        crosstableOutputPrint = new javax.swing.JButton();
+        crosstableOutputButton = new javax.swing.JButton();
         pairingsOutputButton = new javax.swing.JButton();
         printOutputButton = new javax.swing.JButton();
         jScrollPane2 = new javax.swing.JScrollPane();
@@ -277,10 +277,10 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
             }
         });
 
-        crosstableOutputPrint.setText("Crosstable");
-        crosstableOutputPrint.addActionListener(new java.awt.event.ActionListener() {
+        crosstableOutputButton.setText("Crosstable");
+        crosstableOutputButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                crosstableOutputPrintActionPerformed(evt);
+                crosstableOutputButtonActionPerformed(evt);
             }
         });
 
@@ -309,7 +309,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
             .addGroup(jPanel3Layout.createSequentialGroup()
                 .addComponent(standingsOutputButton)
                 .addGap(18, 18, 18)
-                .addComponent(crosstableOutputPrint)
+                .addComponent(crosstableOutputButton)
                 .addGap(18, 18, 18)
                 .addComponent(pairingsOutputButton)
                 .addGap(18, 18, 18)
@@ -322,7 +322,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
             .addGroup(jPanel3Layout.createSequentialGroup()
                 .addGroup(jPanel3Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(standingsOutputButton)
-                    .addComponent(crosstableOutputPrint)
+                    .addComponent(crosstableOutputButton)
                     .addComponent(pairingsOutputButton)
                     .addComponent(printOutputButton))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -651,7 +651,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
      * The column headers are built one per round up to current_round, so the crosstable covers
      * rounds 1..current_round only.
      */
-    private void crosstableOutputPrintActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_crosstableOutputPrintActionPerformed
+    private void crosstableOutputButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_crosstableOutputButtonActionPerformed
         // With no round selected, the pane is cleared rather than left showing older output.
         if (current_round < 1){
             jTextPane1.setText("");
@@ -665,7 +665,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
         crosstable_text += playerDataModel.player_crosstable_list(current_round);
         jTextPane1.setText(makePrinterText(crosstable_text));
         
-    }//GEN-LAST:event_crosstableOutputPrintActionPerformed
+    }//GEN-LAST:event_crosstableOutputButtonActionPerformed
 
     private void standingsOutputButtonActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_standingsOutputButtonActionPerformed
         /* Standings output */
@@ -811,7 +811,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
 
     private void jCrosstableMenuItemActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jCrosstableMenuItemActionPerformed
         jTabbedPane1.setSelectedIndex(2);
-        crosstableOutputPrintActionPerformed(evt);
+        crosstableOutputButtonActionPerformed(evt);
     }// GEN-LAST:event_jCrosstableMenuItemActionPerformed
 
     private void jPairingsMenuItemActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jPairingsMenuItemActionPerformed
@@ -1079,7 +1079,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
     private javax.swing.JMenuItem aboutMenuItem;
     private javax.swing.JButton addPlayerButton;
     private javax.swing.JButton automaticPairButton;
-    private javax.swing.JButton crosstableOutputPrint;
+    private javax.swing.JButton crosstableOutputButton;
     private javax.swing.JButton deletePlayerButton;
     private javax.swing.JMenuItem helpMenuItem;
     private javax.swing.JMenuItem jCSVExportMenuItem;

@@ -197,7 +197,7 @@ public class QualaLiaFrameTest {
         assertEquals("1 P3 1200 5.0 18 32.7 1", standings[1]);
         assertEquals("2 P5 1400 5.0 17 37.0 1", standings[2]);
         assertEquals("7 P6 1500 1.0 6 16.7 0", standings[7]);
-        click("crosstableOutputPrint");
+        click("crosstableOutputButton");
         assertTrue(output()[1].startsWith("1 P3 1200 1:2.0/8 1:3.0/10"));
         click("jPairingsMenuItem");
         String[] pairing_lines = output();
@@ -271,7 +271,7 @@ public class QualaLiaFrameTest {
     private String[] allOutputs() throws Exception {
         click("standingsOutputButton");
         String standings = String.join("\n", output());
-        click("crosstableOutputPrint");
+        click("crosstableOutputButton");
         String crosstable = String.join("\n", output());
         click("pairingsOutputButton");
         String round2 = String.join("\n", output());
