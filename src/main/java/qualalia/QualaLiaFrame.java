@@ -472,7 +472,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
      * default text is shown instead.
      */
     private void helpMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_helpMenuItemActionPerformed
-        String helpText = new String("Help for qualaLia 1.0");
+        String helpText = "Help for qualaLia 1.0";
         try {
             helpText = new String(Files.readAllBytes(Paths.get("./pypairinghelp.html")));
         } catch (IOException e) {
@@ -642,7 +642,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
         // The value is set while the old model still allows it. The change listener then sets
         // current_round to this same value and refreshes the display. The new model after that
         // raises the maximum to the new round.
-        roundSpinner.setValue(new Integer(current_round));
+        roundSpinner.setValue(current_round);
         javax.swing.SpinnerNumberModel spinModel = new  javax.swing.SpinnerNumberModel(current_round, 0, current_round, 1);
         roundSpinner.setModel(spinModel);
     }//GEN-LAST:event_automaticPairButtonActionPerformed
@@ -918,8 +918,8 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
             String[] date_string = list_in.get(2).split(",");
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try{
-                tournamentDetails.setBegin_date((Date) dateFormat.parse(date_string[0]));
-                tournamentDetails.setEnd_date((Date) dateFormat.parse(date_string[1]));
+                tournamentDetails.setBegin_date(dateFormat.parse(date_string[0]));
+                tournamentDetails.setEnd_date(dateFormat.parse(date_string[1]));
             } catch (ParseException e){ }
             this.setTitle(tournamentDetails.getName());
             playerDataModel.resetPlayerList();

@@ -41,7 +41,7 @@ public class playerTableModel extends AbstractTableModel {
     @Override
     public Object getValueAt(int row, int column) {
         PlayerClass player = players.get(row);
-        return column == 0 ? player.get_name() : (Object) player.get_rating();
+        return column == 0 ? player.get_name() : player.get_rating();
     }
 
     @Override
