@@ -65,7 +65,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
     public void tableChanged(TableModelEvent e) {
         int row = e.getFirstRow();
         int column = e.getColumn();
-        if (column == -1) {
+        if (column == TableModelEvent.ALL_COLUMNS) {
             column = 0;
         }
         TableModel model = (TableModel) e.getSource();
@@ -299,7 +299,7 @@ public class QualaLiaFrame extends javax.swing.JFrame implements TableModelListe
         });
 
         // A monospaced font keeps the space-padded columns from makePrinterText lined up.
-        jTextPane1.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, 0, 10));
+        jTextPane1.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10));
         jScrollPane2.setViewportView(jTextPane1);
 
         javax.swing.GroupLayout jPanel3Layout = new javax.swing.GroupLayout(jPanel3);
